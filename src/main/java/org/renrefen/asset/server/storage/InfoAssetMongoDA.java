@@ -772,7 +772,7 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
     public IASchedule loadLatestIASchedule(String iso_code) {
         DBCollection col  = this.db.getCollection("schedules_" + iso_code.toUpperCase());
         BasicDBObject query = new BasicDBObject();
-        query.put("inc", new BasicDBObject("$exists", "true"));
+        query.put("inc", new BasicDBObject("$exists", true));
         // Only documents that have an inc are considered, and the one with the highest inc is
         // returned. The result is null when none exist.
         DBCursor cursor = col.find(query).sort(new BasicDBObject("inc", -1) ).limit(1);

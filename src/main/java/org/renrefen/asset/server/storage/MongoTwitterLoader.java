@@ -81,7 +81,7 @@ public class MongoTwitterLoader extends MongoDBIO {
             DBObject doRes = wRes.next();
 
             Integer ID = (Integer) doRes.get("tweetID");
-            String URL = (String) doRes.get("URL");
+            String URL = (String) doRes.get("permalink");
             String clean_text = (String) doRes.get("clean_text");
             String lang = (String) doRes.get("language");
             Integer user_id = (Integer) doRes.get("user_id");

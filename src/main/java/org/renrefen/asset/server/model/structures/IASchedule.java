@@ -41,9 +41,8 @@ public class IASchedule {
 
     public IASchedule(int inc, long start, long end) {
         this.inc = inc;
-        Date now = new Date();
-        this.start = now.getTime();
-        this.start_date = now.toString();
+        this.start = start;
+        this.start_date = new Date(start).toString();
         this.end = end;
         this.end_date = new Date(end).toString();
         // The cast applies to the millisecond difference before dividing. 90,500 ms gives 90 s,

@@ -26,6 +26,7 @@ public class TwitterResult implements JSonizable, Serializable {
     /**
      * The tweet ID, as per the twitter api.
      */
+    @Expose
     private long tweetID;
     /**
      * The permalink for the tweet.
@@ -45,6 +46,7 @@ public class TwitterResult implements JSonizable, Serializable {
     /**
      * The tweet's author user_id.
      */
+    @Expose
     private long user_id;
     /**
      * The tweet's timestamp for creation.
@@ -59,6 +61,7 @@ public class TwitterResult implements JSonizable, Serializable {
     /**
      * This tweet's topic ids
      */
+    @Expose
     private Set<String> topicIDs;
     /**
      * This tweet's creation time.
