@@ -22,7 +22,7 @@ import org.renrefen.newsum.server.model.structures.Summary;
 public class IASummaryTest {
 
     /** Each element as JSON, sorted, for collections whose elements have no equals of their own. */
-    static List<String> asJson(Iterable<?> items) {
+    public static List<String> asJson(Iterable<?> items) {
         List<String> res = new ArrayList<>();
         for (Object each : items) {
             res.add(new Gson().toJson(each));
@@ -31,7 +31,7 @@ public class IASummaryTest {
         return res;
     }
 
-    static IASummary summary(String id, String title, String... sentences) {
+    public static IASummary summary(String id, String title, String... sentences) {
         Set<Source> sources = new LinkedHashSet<>();
         sources.add(new IAEmbeddedSource("http://news.example/a", "Storm hits coast", "News", "http://news.example/a.png"));
         Summary.SummaryData data = new Summary().new SummaryData(sources);
