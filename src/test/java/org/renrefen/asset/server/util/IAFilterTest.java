@@ -1,5 +1,6 @@
 package org.renrefen.asset.server.util;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
@@ -35,22 +36,18 @@ public class IAFilterTest {
         return res;
     }
 
-    private static List<String> list(String... items) {
-        return java.util.Arrays.asList(items);
-    }
-
     @Test
     public void noiseFilterDropsShortAndContinuedSentencesButKeepsTheLast() {
-        assertEquals(list(LONG, LAST), snippets(IAFilter.filterNoise(summary(LONG, SHORT, DOTS, BRACKET, LAST), 4)));
-        assertEquals(list("Yo."), snippets(IAFilter.filterNoise(summary("Hi.", "Yo."), 4)));
-        assertEquals(list(DOTS), snippets(IAFilter.filterNoise(summary(DOTS), 4)));
+        assertEquals(asList(LONG, LAST), snippets(IAFilter.filterNoise(summary(LONG, SHORT, DOTS, BRACKET, LAST), 4)));
+        assertEquals(asList("Yo."), snippets(IAFilter.filterNoise(summary("Hi.", "Yo."), 4)));
+        assertEquals(asList(DOTS), snippets(IAFilter.filterNoise(summary(DOTS), 4)));
     }
 
     @Test
     public void filterWithThresholdAndReduceCutToTheThreshold() {
-        assertEquals(list(LONG), snippets(IAFilter.filterNoise(summary(LONG, SHORT, LAST), 1, 4)));
-        assertEquals(list(LONG, SHORT), snippets(IAFilter.reduce(summary(LONG, SHORT, LAST), 2)));
-        assertEquals(list(LONG), snippets(IAFilter.reduce(summary(LONG), 2)));
+        assertEquals(asList(LONG), snippets(IAFilter.filterNoise(summary(LONG, SHORT, LAST), 1, 4)));
+        assertEquals(asList(LONG, SHORT), snippets(IAFilter.reduce(summary(LONG, SHORT, LAST), 2)));
+        assertEquals(asList(LONG), snippets(IAFilter.reduce(summary(LONG), 2)));
     }
 
     @Test
@@ -59,10 +56,10 @@ public class IAFilterTest {
         all.put("s1", summary(LONG, SHORT, LAST));
         all.put("s2", summary(SHORT, LAST));
         Map<String, Summary> filtered = IAFilter.filterNoise(all, 4);
-        assertEquals(list(LONG, LAST), snippets(filtered.get("s1")));
-        assertEquals(list(LAST), snippets(filtered.get("s2")));
+        assertEquals(asList(LONG, LAST), snippets(filtered.get("s1")));
+        assertEquals(asList(LAST), snippets(filtered.get("s2")));
         Map<String, Summary> reduced = IAFilter.reduce(filtered, 1);
-        assertEquals(list(LONG), snippets(reduced.get("s1")));
-        assertEquals(list(LAST), snippets(reduced.get("s2")));
+        assertEquals(asList(LONG), snippets(reduced.get("s1")));
+        assertEquals(asList(LAST), snippets(reduced.get("s2")));
     }
 }
