@@ -25,6 +25,7 @@ public class MongoDBIO implements IDataStorage {
 
     public static final Logger LOGGER = Logger.getLogger(MongoDBIO.class.getName());
     public static final String UNDERSCORE = "_";
+    private static final Gson GSON = new Gson();
     protected final DB db;
     protected final String lang;
     protected final String SOURCES;
@@ -52,12 +53,12 @@ public class MongoDBIO implements IDataStorage {
         DBObject query = type == FeedSource.Type.ALL ? new BasicDBObject() : new BasicDBObject("sFeedType", type.name());
         FeedSources sources = new FeedSources();
         for (DBObject dbo : db.getCollection(SOURCES).find(query)) {
-            sources.add(new Gson().fromJson(JSON.serialize(dbo), FeedSource.class));
+            sources.add(GSON.fromJson(JSON.serialize(dbo), FeedSource.class));
         }
         return sources;
     }
 
     public Article unwrapArticle(DBObject dbo) {
-        return new Gson().fromJson(JSON.serialize(dbo), Article.class);
+        return GSON.fromJson(JSON.serialize(dbo), Article.class);
     }
 }
