@@ -80,11 +80,11 @@ public class MongoTwitterLoader extends MongoDBIO {
         while (wRes.hasNext()) {
             DBObject doRes = wRes.next();
 
-            Integer ID = (Integer) doRes.get("tweetID");
+            Number ID = (Number) doRes.get("tweetID");
             String URL = (String) doRes.get("permalink");
             String clean_text = (String) doRes.get("clean_text");
             String lang = (String) doRes.get("language");
-            Integer user_id = (Integer) doRes.get("user_id");
+            Number user_id = (Number) doRes.get("user_id");
             String time = (String) doRes.get("time");
             // Every matched document must have links and topicIDs arrays, or the copy loops throw
             // NullPointerException.
@@ -142,7 +142,7 @@ public class MongoTwitterLoader extends MongoDBIO {
         while (wRes.hasNext()) {
             DBObject doRes = wRes.next();
 
-            Integer ID = (Integer) doRes.get("tweetID");
+            Number ID = (Number) doRes.get("tweetID");
             // A document without tweetID gives null here. The resulting exception is logged so one
             // bad document does not stop the scan.
             try {

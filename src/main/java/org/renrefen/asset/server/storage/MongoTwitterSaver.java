@@ -140,7 +140,6 @@ public class MongoTwitterSaver extends NewSumSaver<TwitterResult> {
             twitterResult.setDate(twitterResult.getTimestamp());
             cTweets.add(twitterResult);
         }
-        MongoTwitterSaver saver = new MongoTwitterSaver(db, "en");
-        saver.save(cTweets);
+        save(cTweets);
     }
 }

@@ -67,4 +67,16 @@ public class MongoTwitterTest {
         assertEquals("Bob Lee", stored.get("user_name"));
         assertEquals("bob", stored.get("user_screen_name"));
     }
+
+    @Test
+    public void anElSaverWritesToItsOwnCollectionAndIDsBeyondIntRangeReadBack() {
+        MongoIO io = InfoAssetMongoDATest.mongo();
+        TwitterResult big = new TwitterResult(1789012345678901234L, 2244994945L, "https://t.example/big", "Storm",
+                "2024-05-01 10:00:00", "el", Arrays.asList("http://news.example/big"));
+        new MongoTwitterSaver(io.getDB(), "el").saveTweets(Collections.singletonMap(big, Arrays.asList("sum-703")));
+
+        MongoTwitterLoader loader = new MongoTwitterLoader(io, "el");
+        assertEquals(Collections.singleton(1789012345678901234L), loader.getAllTweetIDs());
+        assertEquals(2244994945L, loader.getAllTweetsThatBelongToSummaries().iterator().next().getUser_id());
+    }
 }
