@@ -637,7 +637,7 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
         Integer num_fb_posts= (Integer) next.get("num_fb_posts");
         List<IAEmbeddedSource> sources = unwrapIAEmbeddedSources(
                 (List<DBObject>) next.get("sources"));
-        Long last_updated = (Long) next.get("last_updated"); 
+        Long last_updated = ((Number) next.get("last_updated")).longValue();
         List<String> hashtags= (List<String>) next.get("hashtags"); 
         Map<String, List<String>> named_entities;
         try {    
@@ -792,7 +792,7 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
     private IASchedule unwrapIASchedule(DBObject dbo) {
         Integer inc = (Integer) dbo.get("inc");
         Long start= (Long) dbo.get("start");                                
-        Long end = (Long) dbo.get("end");
+        Long end = ((Number) dbo.get("end")).longValue();
         List<String> sources_parsed= (List<String>) dbo.get("sources_parsed");        
         IASchedule tmp = new IASchedule(inc, start, end);
         tmp.setSourcesParsed(sources_parsed);

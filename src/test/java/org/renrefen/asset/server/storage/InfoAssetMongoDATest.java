@@ -171,6 +171,10 @@ public class InfoAssetMongoDATest {
         store.saveIASchedule("en", new IASchedule(2, NOW - HOUR, NOW));
         assertEquals(new TreeSet<>(Arrays.asList("s2", "s3")), ids(store.loadLatestIATopics("en", null)));
 
+        IATopic never = new IATopic("s5", "Quiet", NOW, "World", 0, 0, 0, storm.getSources(), 0, 1);
+        store.saveIATopic("en", never);
+        assertEquals(0, store.loadIATopic("en", "s5").getLast_updated());
+
         store.replaceIATopics("en", Arrays.asList(topic("s4", "New", NOW, "World", 3)));
         assertEquals(Collections.singleton("s4"), ids(store.loadIATopics("en", null)));
     }
@@ -214,6 +218,9 @@ public class InfoAssetMongoDATest {
         assertEquals(3600, latest.duration);
         assertEquals(Arrays.asList("http://a.example/rss"), latest.getSourcesParsed());
         assertNull(store.loadLatestIASchedule("el"));
+        // a schedule whose end is not set yet
+        store.saveIASchedule("el", new IASchedule(9));
+        assertEquals(9, store.loadLatestIASchedule("el").getInc());
     }
 
     private static IAArticle article(String link, long crawled, int schedule) {
