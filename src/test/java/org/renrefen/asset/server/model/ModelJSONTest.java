@@ -152,6 +152,9 @@ public class ModelJSONTest {
         assertEquals(tweet.getExternalURLs(), back.getExternalURLs());
         assertEquals(Collections.singleton("s1"), back.getTopicIDs());
         assertEquals(Arrays.asList("news", "Rain"), back.getHashtags());
+        // jsonized before its hashtags were asked for
+        TwitterResult fresh = new TwitterResult(3, 4, "https://t.example/3", "Storm hits #Athens", "2024-05-01 10:00:00", "en", null);
+        assertEquals(Arrays.asList("Athens"), fresh.unjsonize(fresh.jsonize()).getHashtags());
     }
 
     @Test

@@ -93,6 +93,13 @@ public class TwitterResult implements JSonizable, Serializable {
     boolean bextracted;
 
     /**
+     * Used by Gson when reading JSON back, so a read-back tweet has its extractor too.
+     */
+    private TwitterResult() {
+        extractor = new Extractor();
+    }
+
+    /**
      * Constructor which derives the timestamp string from the given date.
      */
     public TwitterResult(long id, long userID, String URL, String message, long date, String lang) {
