@@ -124,7 +124,7 @@ public class EnhancedNERExtractor extends BaseNERExtractor implements IANERExtra
             ne = postProcess(ne, type);
             //Normalize tokens
             String normed = Stringutils.normalizeString(ne);
-	    if(containsStopword(ne)){
+	    if(containsStopword(ne) || normalized.contains(normed)){
                 continue;
             }
 	    if (pres.containsKey(type)) {

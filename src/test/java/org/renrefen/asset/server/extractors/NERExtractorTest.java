@@ -73,6 +73,12 @@ public class NERExtractorTest {
         assertEquals(2, new EnhancedNERExtractor(tokens, Collections.<String>emptySet()).extractTokenMap(text).get("organization").size());
     }
 
+    @Test
+    public void aLaterTypeCannotAddAnEntityAnEarlierTypeKept() {
+        assertEquals(map("location", Arrays.asList("Jordan")), new EnhancedNERExtractor(provider("Jordan", "location",
+                "JORDAN", "person"), Collections.<String>emptySet()).extractTokenMap("Jordan and JORDAN"));
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void aMissingStopwordsFileThrows() {
         new EnhancedNERExtractor(provider(), "no/such/stopwords.txt");
