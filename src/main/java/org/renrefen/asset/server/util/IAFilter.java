@@ -46,7 +46,7 @@ public class IAFilter {
 
             // Punctuation becomes spaces before splitting, so "Hi, there!" counts as 2 tokens. The
             // size check keeps the last remaining sentence.
-            if (ob.getSnippet().replaceAll("[.,;:!@?]", " ").split("\\s+").length < min_token_threshold && lsSen.size() > 1) {
+            if (ob.getSnippet().replaceAll("[.,;:!@?]", " ").trim().split("\\s+").length < min_token_threshold && lsSen.size() > 1) {
                 iSi.remove();
                 removed = true;
             }

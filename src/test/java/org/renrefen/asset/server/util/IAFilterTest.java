@@ -41,6 +41,8 @@ public class IAFilterTest {
         assertEquals(asList(LONG, LAST), snippets(IAFilter.filterNoise(summary(LONG, SHORT, DOTS, BRACKET, LAST), 4)));
         assertEquals(asList("Yo."), snippets(IAFilter.filterNoise(summary("Hi.", "Yo."), 4)));
         assertEquals(asList(DOTS), snippets(IAFilter.filterNoise(summary(DOTS), 4)));
+        // a leading empty token is not counted
+        assertEquals(asList(LAST), snippets(IAFilter.filterNoise(summary("...and so on", LAST), 4)));
     }
 
     @Test
