@@ -9,9 +9,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+
+import javax.xml.bind.JAXBContext;
 
 import org.junit.Test;
 import org.renrefen.asset.server.model.datacollections.CleanResultCollection;
@@ -90,6 +93,14 @@ public class ModelJSONTest {
         assertEquals(1_091_500L, sched.get("end").getAsLong());
         assertEquals(91, sched.get("duration").getAsInt());
         assertEquals("http://a.example/rss", sched.get("sources_parsed").getAsJsonArray().get(0).getAsString());
+    }
+
+    @Test
+    public void languagesParametersAndSourcesGoToXML() throws Exception {
+        StringWriter xml = new StringWriter();
+        JAXBContext.newInstance(IALanguage.class, IAParameter.class, IASource.class).createMarshaller()
+                .marshal(new IAParameter(Name.TWITTER_CLUSTERING_SIZE_SIM, 0.4), xml);
+        assertTrue(xml.toString().contains("<name>TWITTER_CLUSTERING_SIZE_SIM</name>"));
     }
 
     @Test

@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlRootElement(name = "language")
-@XmlType(propOrder = {"name", "iso_code"})
+@XmlType(propOrder = {"name", "isoCode"})
 public class IALanguage {
 
     // Keys are upper-case codes and lookup is case-sensitive, so "en" finds no name.

@@ -17,7 +17,7 @@ import org.renrefen.newsum.server.model.structures.FeedSource;
  * a set keeps one parameter per such combination.
  */
 @XmlRootElement(name = "parameter")
-@XmlType(propOrder = {"name", "description", "value", "lang"})
+@XmlType(propOrder = {"name", "description", "value", "lang", "source_type", "source_category"})
 public class IAParameter {
 
     public static final String FIELD_NAME = "name";
@@ -33,8 +33,7 @@ public class IAParameter {
     public static String LANG_EN = "en";
     public static String LANG_EL = "el";
 
-    // Not exposed and set only by setName. Every constructor leaves it null, and toJSONExposed
-    // omits it.
+    // Not exposed, so toJSONExposed omits it. The Name-taking constructors and setName set it.
     private Name nameEnum;
     @Expose
     private String name;
@@ -64,6 +63,7 @@ public class IAParameter {
      * @param source_category
      */
     public IAParameter(Name name, double value, String lang, String source_type, String source_category) {
+        this.nameEnum = name;
         this.name = name.toString();
         this.description = Name.PARAM_DESCRIPTIONS.get(name);
         this.value = value;
@@ -83,6 +83,7 @@ public class IAParameter {
      * @param lang
      */
     public IAParameter(Name name, double value, String lang) {
+        this.nameEnum = name;
         this.name = name.toString();
         this.description = Name.PARAM_DESCRIPTIONS.get(name);
         this.value = value;
@@ -103,6 +104,7 @@ public class IAParameter {
      * @param value
      */
     public IAParameter(Name name, double value) {
+        this.nameEnum = name;
         this.name = name.toString();
         this.description = Name.PARAM_DESCRIPTIONS.get(name);
         this.value = value;
@@ -117,7 +119,7 @@ public class IAParameter {
 
     }
 
-    // Returns the enum form, which is null unless setName was called.
+    // Returns the enum form, which is null for a parameter built without a Name.
     public Name getName() {
         return nameEnum;
     }

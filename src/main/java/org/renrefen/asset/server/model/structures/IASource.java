@@ -13,7 +13,7 @@ import javax.xml.bind.annotation.XmlType;
  * ignored by equals and hashCode.
  */
 @XmlRootElement(name = "source")
-@XmlType(propOrder = {"source_type", "source_url", "source_label", "source_category", "refresh_time", "source_lang", "last_updated"})
+@XmlType(propOrder = {"source_type", "source_url", "source_label", "source_category", "refresh_time", "source_lang", "lastUpdated"})
 public class IASource {
 
     public static final String FIELD_SOURCE_TYPE = "source_type";
