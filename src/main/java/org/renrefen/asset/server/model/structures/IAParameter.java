@@ -67,9 +67,8 @@ public class IAParameter {
         this.name = name.toString();
         this.description = Name.PARAM_DESCRIPTIONS.get(name);
         this.value = value;
-        // Unlike the other language-taking constructor and setLang, lang is stored unchanged here.
-        // "EN" from this constructor does not equal "en" from the others.
-        this.lang = lang;
+        // Lower-cased as in the other language-taking constructor and setLang.
+        this.lang = lang.toLowerCase();
         this.source_type = source_type;
         this.source_category = source_category;
     }
