@@ -1122,8 +1122,8 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
         DBCollection col = this.db.getCollection("configuration_"+iso_code);
         DBObject dbo = col.findOne();
         
-        // This needs a configuration document for the language. An absent key returns null.
-        Object key_setting = dbo.get(key);
+        // An absent key, or a language with no configuration document yet, returns null.
+        Object key_setting = dbo == null ? null : dbo.get(key);
         return key_setting;
     }
 

@@ -261,6 +261,7 @@ public class InfoAssetMongoDATest {
 
     @Test
     public void configurationSettings() {
+        assertFalse(store.isLRModelRetrained("el"));
         store.saveConfigurationSetting("en", "threshold", 0.3);
         assertEquals(0.3, store.getConfigurationSetting("EN", "threshold"));
         assertNull(store.getConfigurationSetting("en", "absent"));
