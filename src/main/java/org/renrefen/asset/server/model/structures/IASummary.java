@@ -58,7 +58,7 @@ public class IASummary extends HistorySummary {
     }
     
     public IASummary() {
-        super("", "", 0, null, "", 0, "", 0);
+        this("", "", 0, new Summary().new SummaryData(new HashSet<>()), "", 0, "", 0);
         
     }
 

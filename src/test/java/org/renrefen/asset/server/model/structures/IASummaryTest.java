@@ -82,4 +82,13 @@ public class IASummaryTest {
         assertEquals(sourcesJson, new Gson().toJson(back.toJSONElement().getAsJsonObject().get(IASummary.FIELD_SUMMARY).getAsJsonObject().get("Sources")));
         assertEquals(true, sourcesJson.contains("\"sourceTitle\":\"Storm hits coast\""));
     }
+
+    @Test
+    public void anEmptySummaryTakesHashtagsAndTweetsAndGoesToText() {
+        IASummary empty = new IASummary();
+        empty.setHashtags(Collections.singleton("storm"));
+        empty.appendRelatedTweet(new IATweet("https://t.example/1", "1", "Storm", 1L, "en", Arrays.asList(), "Ann", "ann"));
+        assertEquals(true, empty.toJSON().contains("\"storm\""));
+        assertEquals(".\n", empty.getSummaryAsPlainText());
+    }
 }
