@@ -178,10 +178,10 @@ public class IASummary extends HistorySummary {
             Iterator<String> iter = each_ne_per_type.iterator();
             while (iter.hasNext()) {
                 String next_ne = iter.next();
-                sb.append(next_ne);
-                if (iter.hasNext() || it.hasNext()) {
+                if (sb.length() > 0) {
                     sb.append(" - ");
                 }
+                sb.append(next_ne);
             }
         }
         return sb.toString();
