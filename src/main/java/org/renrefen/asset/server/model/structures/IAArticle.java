@@ -97,8 +97,8 @@ public class IAArticle extends Article {
 
     @Override
     public int hashCode() {
-        // Identity rests on the source link alone, and equals compares these hashes. A null link
-        // throws NullPointerException here and in equals.
+        // Identity rests on the source link alone, as in equals. A null link throws
+        // NullPointerException here and in equals.
         return sSourceLink.hashCode(); 
     }
 
@@ -119,9 +119,8 @@ public class IAArticle extends Article {
             return false;
         }
         final IAArticle other = (IAArticle) obj;
-        // Equality is decided only by the source-link hash. Schedule IDs and crawl date play no
-        // part.
-        if (this.hashCode() != other.hashCode()) {
+        // Equality is decided only by the source link. Schedule IDs and crawl date play no part.
+        if (!this.sSourceLink.equals(other.sSourceLink)) {
             return false;
         }
         return true;
