@@ -1169,9 +1169,9 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
         int removed_topics = wr1.getN();
         
         DBCollection scol = this.db.getCollection("InfoAssetSummaries");
-        // Summaries are filtered by this store's own language, not by iso_code. Topics and
+        // Summaries are filtered by iso_code, in any case, as the topics are. Topics and
         // summaries are both removed when their date is strictly before timestamp.
-        DBObject sq = QueryBuilder.start("lang").is(lang).and("date").lessThan(timestamp).get();
+        DBObject sq = QueryBuilder.start("lang").regex(Pattern.compile("^" + Pattern.quote(iso_code) + "$", Pattern.CASE_INSENSITIVE)).and("date").lessThan(timestamp).get();
         WriteResult wr2 = scol.remove(sq);
         LOGGER.info(wr2.toString());
         int removed_summaries = wr2.getN();
