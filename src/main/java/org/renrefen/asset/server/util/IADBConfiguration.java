@@ -29,8 +29,8 @@ public class IADBConfiguration {
     public IADBConfiguration(String configurationFileName) {
         pFile = new File(configurationFileName);
         properties = new Properties();
-        try {
-            properties.load(new FileInputStream(pFile));
+        try (FileInputStream in = new FileInputStream(pFile)) {
+            properties.load(in);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
