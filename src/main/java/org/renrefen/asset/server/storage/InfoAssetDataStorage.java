@@ -115,41 +115,41 @@ public interface InfoAssetDataStorage extends IDataStorage {
 
     void updateIAArticles(Collection<IAArticle> articles);
 
-    Collection<IAArticle> loadIAArticles(int iMax);
+    Collection<IAArticle> loadIAArticles(int scheduleId);
 
-    Collection<IAArticle> loadScheduleIAArticles(Integer scheduleId, int iMax);
+    Collection<IAArticle> loadScheduleIAArticles(Integer daysThreshold, int iMax);
     
     Collection<IATopic> loadIATopics(String sLang, String sCategory);
 
-    Collection<IATopic> loadIATopics(String sLang, String sCategory, int topK);
+    Collection<IATopic> loadIATopics(String sCategory, String sCollection, int increment);
 
-    Collection<IATopic> loadIATopics(int dateAdded, String sLang, String sCategory);
+    Collection<IATopic> loadIATopics(int increment, String sLang, String sCategory);
 
     Collection<IATopic> loadLatestIATopics(String sLang, String sCategory);
 
     /**
-     * This and the method taking (Collection, String) differ only in argument order. Callers pick
-     * one by the order they pass, so implementations must keep each such pair consistent.
+     * This and the other methods taking the language first name the collection from it. The forms
+     * taking the language last take the collection name itself.
      */
     void saveIATopics(String sLang, Collection<IATopic> collTopics);
 
     /**
-     * Overload of the (Collection, String) form with the arguments swapped.
+     * The (Collection, String) form takes the collection name instead.
      */
     void replaceIATopics(String sLang, Collection<IATopic> collTopics);
 
     /**
-     * Overload of the (IATopic, String) form with the arguments swapped.
+     * The (IATopic, String) form takes the collection name instead.
      */
     boolean existsIATopic(String sLang, IATopic topic);
 
     /**
-     * Overload of the (IATopic, String) form with the arguments swapped.
+     * The (IATopic, String) form takes the collection name instead.
      */
     void insertIATopic(String sLang, IATopic topic);
 
     /**
-     * Overload of the (IATopic, String) form with the arguments swapped.
+     * The (IATopic, String) form takes the collection name instead.
      */
     void saveIATopic(String sLang, IATopic topic);
 
@@ -159,27 +159,26 @@ public interface InfoAssetDataStorage extends IDataStorage {
      */
     DBObject updateIATopic(String sLang, IATopic topic);
 
-    IATopic loadIATopic(String sCategory, String sTitle);
+    IATopic loadIATopic(String sLang, String sSummID);
 
-    IATopic loadIATopicFromCollection(String sLang, String sCategory);
+    IATopic loadIATopicFromCollection(String sSummID, String sCollection);
 
-    Collection<IATopic> loadIATopicsFromCollection(String sLang, String sCategory);
+    Collection<IATopic> loadIATopicsFromCollection(String sCategory, String sCollection);
 
-    void saveIATopics(Collection<IATopic> collTopics, String sLang);
+    void saveIATopics(Collection<IATopic> collTopics, String sCollection);
 
-    void replaceIATopics(Collection<IATopic> collTopics, String sLang);
+    void replaceIATopics(Collection<IATopic> collTopics, String sCollection);
 
-    boolean existsIATopic(IATopic topic, String sLang);
+    boolean existsIATopic(IATopic topic, String sCollection);
 
-    void insertIATopic(IATopic topic, String sLang);
+    void insertIATopic(IATopic topic, String sCollection);
 
-    void saveIATopic(IATopic topic, String sLang);
+    void saveIATopic(IATopic topic, String sCollection);
 
-    DBObject updateIATopic(IATopic topic, String sLin);    
+    DBObject updateIATopic(IATopic topic, String sCollection);    
     
     /**
-     * Language-less form. The methods taking sLang are separate overloads, so changes to one form
-     * do not reach the other.
+     * The forms without a collection name use the collection InfoAssetSummaries.
      */
     void saveIASummaries(Collection<IASummary> collSummaries);
 
@@ -191,24 +190,24 @@ public interface InfoAssetDataStorage extends IDataStorage {
 
     void saveIASummary(IASummary summary);
 
-    void saveIASummaries(Collection<IASummary> collSummaries, String sLang);
+    void saveIASummaries(Collection<IASummary> collSummaries, String sCollection);
 
-    boolean existsIASummary(IASummary summary, String sLang);
+    boolean existsIASummary(IASummary summary, String sCollection);
 
-    void insertIASummary(IASummary summary, String sLang);
+    void insertIASummary(IASummary summary, String sCollection);
 
-    DBObject updateIASummary(IASummary summary, String sLang);
+    DBObject updateIASummary(IASummary summary, String sCollection);
     
     /**
-     * The overload at the next method takes the language first, then the summary ID.
+     * The overload at the next method takes the summary ID first, then the collection name.
      */
     IASummary loadIASummary(String sSummID);
 
-    IASummary loadIASummary(String sLan, String sSummID);
+    IASummary loadIASummary(String sSummID, String sCollection);
 
     void saveCollection(Collection<? extends Object> coll, String sColl);
 
-    void saveSocialMediaSources(Collection<String> collBadSources, String sType, FeedSource.Type feedSourceType);
+    void saveSocialMediaSources(Collection<String> collSources, String sCategory, FeedSource.Type feedSourceType);
 
     IASchedule loadLatestIASchedule(String langID);
     
@@ -260,6 +259,6 @@ public interface InfoAssetDataStorage extends IDataStorage {
 
     Set<String> getCollectionNames();
 
-    int purge(String colName, long dDays);
+    int purge(String sLang, long timestamp);
 
 }
