@@ -261,7 +261,7 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
     public Collection<IATopic> loadIATopicsFromCollection(String category, String col_name) {
         // HashSet keeps no cursor order. The increment variant below uses LinkedHashSet to keep
         // it.
-        Collection<IATopic> dummy = new HashSet();
+        Collection<IATopic> topics = new HashSet();
         DBCollection col = this.db.getCollection(col_name);
         DBCursor curs;
         // A null category loads the whole collection. Otherwise the category acts as an
@@ -275,14 +275,14 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
         }
         while (curs.hasNext()){
             IATopic tmp = unwrapIATopic(curs.next());
-            dummy.add(tmp);
+            topics.add(tmp);
         }
-        return dummy;
+        return topics;
     }
 
     @Override
     public Collection<IATopic> loadIATopics(String category, String col_name, int increment) {
-        Collection<IATopic> resu = new LinkedHashSet();
+        Collection<IATopic> topics = new LinkedHashSet();
         DBCollection col = this.db.getCollection(col_name);
         DBObject query;
         if (category == null){
@@ -294,10 +294,10 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
         DBCursor curs = col.find(query);
         while (curs.hasNext()){
             IATopic tmp = unwrapIATopic(curs.next());
-            resu.add(tmp);
+            topics.add(tmp);
         }
         
-        return resu;
+        return topics;
     }
     
     @Override
@@ -728,8 +728,8 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
         // object.
         col.remove(new BasicDBObject());
         for (Object object : stats_to_store) {
-            DBObject aa = (DBObject) JSON.parse(object.toString());
-            col.insert(aa);
+            DBObject dbo = (DBObject) JSON.parse(object.toString());
+            col.insert(dbo);
         }
         LOG.log(Level.INFO, "Saving custom collection...Done");
     }
@@ -859,8 +859,8 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
         // newest crawl date first
         Collections.sort(arts, new Comparator<IAArticle>() {
             @Override
-            public int compare(IAArticle arg0, IAArticle arg1) {
-                return Long.compare(arg1.getCrawlDate(), arg0.getCrawlDate());
+            public int compare(IAArticle first, IAArticle second) {
+                return Long.compare(second.getCrawlDate(), first.getCrawlDate());
             }
 
         });
@@ -1025,9 +1025,9 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
     @Override
     public boolean isLRModelRetrained(String iso_code) {
         iso_code = iso_code.toUpperCase();
-        Object isit = getConfigurationSetting(iso_code, "lr_model_is_loaded");
+        Object retrained = getConfigurationSetting(iso_code, "lr_model_is_loaded");
         // A missing key reads as false.
-        return (isit==null)?false:(Boolean)isit;
+        return (retrained==null)?false:(Boolean)retrained;
     }
 
     @Override

@@ -54,12 +54,12 @@ public class MongoTwitterLoader extends MongoDBIO {
             Integer ID = (Integer) doRes.get("tweetID");
             List<String> topicIDs = (List<String>) doRes.get("topicIDs");
 
-            Collection<String> lalala = new HashSet<>();
+            Collection<String> topicIDsCol = new HashSet<>();
             for (String string : topicIDs) {
-                lalala.add(string);
+                topicIDsCol.add(string);
             }
             // A repeated tweetID replaces the earlier entry.
-            res.put(ID, lalala);
+            res.put(ID, topicIDsCol);
         }
 
 
@@ -94,13 +94,13 @@ public class MongoTwitterLoader extends MongoDBIO {
                 linksCol.add(string);
             }
             List<String> topicIDs = (List<String>) doRes.get("topicIDs");
-            HashSet<String> lalala = new HashSet<>();
+            HashSet<String> hsTopicIDs = new HashSet<>();
             for (String string : topicIDs) {
-                lalala.add(string);
+                hsTopicIDs.add(string);
             }
 
             // ID and user_id must both be present, since toString is called on them.
-            res.add(new TwitterResult(ID.toString(), user_id.toString(), URL, clean_text, time, lang, linksCol, lalala));
+            res.add(new TwitterResult(ID.toString(), user_id.toString(), URL, clean_text, time, lang, linksCol, hsTopicIDs));
         }
 
 

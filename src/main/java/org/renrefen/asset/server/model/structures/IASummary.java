@@ -98,7 +98,7 @@ public class IASummary extends HistorySummary {
     public String getSummaryAsPlainText() {
         StringBuilder sb = new StringBuilder();
 
-        Summary.SummaryData commander_data = getSummary();
+        Summary.SummaryData summaryData = getSummary();
 
         String title = getTitle().trim();
         if (title.endsWith(".")) {
@@ -106,7 +106,7 @@ public class IASummary extends HistorySummary {
         } else {
             sb.append(title).append(".").append("\n");
         }
-        for (Sentence sen : commander_data.getAllSentences()) {
+        for (Sentence sen : summaryData.getAllSentences()) {
             String sentSnip = sen.getSnippet().trim();
             if (sentSnip.endsWith(".")) {
                 sb.append(sentSnip).append("\n");
@@ -206,8 +206,7 @@ public class IASummary extends HistorySummary {
     public String toString() {
         // Returns the full pretty-printed JSON, so every string conversion runs the whole
         // serialiser.
-        String topicAsJSON = this.toJSON();
-        return topicAsJSON;
+        return this.toJSON();
     }
 
     /**

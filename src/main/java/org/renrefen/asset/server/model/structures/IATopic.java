@@ -172,8 +172,8 @@ public class IATopic {
         return sources;
     }
 
-    public void setSources(List<IAEmbeddedSource> sourcel) {
-        this.sources = sourcel;
+    public void setSources(List<IAEmbeddedSource> sources) {
+        this.sources = sources;
     }
 
     public int getIncrement() {
@@ -269,8 +269,7 @@ public class IATopic {
 
         Gson gson = gsonBuilder.create();
         // Pretty printing has no effect on the tree.
-        JsonElement jSummary = gson.toJsonTree(this);
-        return jSummary;
+        return gson.toJsonTree(this);
     }
 
     @Override

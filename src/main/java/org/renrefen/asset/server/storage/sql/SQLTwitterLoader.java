@@ -570,12 +570,12 @@ public class SQLTwitterLoader extends SQLBaseLoader {
         Set<String> sRes = new LinkedHashSet<>();
 
         String sql = "SELECT hashtag FROM twitter_hashtag INNER JOIN twitter_post_has_hashtag ON twitter_post_has_hashtag.twitter_hashtag_id = twitter_hashtag.id WHERE twitter_post_has_hashtag.twitter_post_id = ?;";
-        PreparedStatement Stmt = null;
+        PreparedStatement stmt = null;
         ResultSet rSet = null;
         try {
-            Stmt = dbConnection.prepareStatement(sql);
-            Stmt.setLong(1, sourceId);
-            rSet = Stmt.executeQuery();
+            stmt = dbConnection.prepareStatement(sql);
+            stmt.setLong(1, sourceId);
+            rSet = stmt.executeQuery();
             while (rSet.next()) {
                 String hashtag = rSet.getString(1);
                 if (hashtag != null && !hashtag.trim().isEmpty()) {
@@ -585,7 +585,7 @@ public class SQLTwitterLoader extends SQLBaseLoader {
         } catch (SQLException ex) {
             LOGGER.log(Level.SEVERE, ex.getMessage(), ex);
         } finally {
-            SQLUtil.release(null, Stmt, rSet);
+            SQLUtil.release(null, stmt, rSet);
         }
         return sRes;
     }
