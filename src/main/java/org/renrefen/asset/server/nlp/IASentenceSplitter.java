@@ -41,7 +41,6 @@ public class IASentenceSplitter implements ISentenceSplitter {
      * errors are logged as warnings and not rethrown.
      */
     private void initSplitter() {
-        SentenceModel model = null;
         File fTmp;
 
         if (sModelFilePath != null) {
@@ -61,7 +60,6 @@ public class IASentenceSplitter implements ISentenceSplitter {
                         try {
                             modelIn.close();
                         } catch (IOException e) {
-                            model = null;
                         }
                     }
                 }

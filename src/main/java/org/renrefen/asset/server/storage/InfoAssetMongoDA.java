@@ -721,9 +721,8 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
     @Override
     public void saveCollection(Collection<? extends Object> stats_to_store, String collection_name) {
         
-        String col_name = collection_name;
         LOG.log(Level.INFO, "Saving custom collection...");
-        DBCollection col  = this.db.getCollection(col_name);
+        DBCollection col  = this.db.getCollection(collection_name);
         // Existing documents are removed first. Each element's toString() must yield a JSON
         // object.
         col.remove(new BasicDBObject());
@@ -1057,16 +1056,15 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
     public void saveConfigurationSetting(String iso_code, String key, Object value) {
         iso_code = iso_code.toUpperCase();
         DBCollection col = this.db.getCollection("configuration_"+iso_code);
-        String path_decl = key;
         DBObject searchQuery = col.findOne();
         DBObject dbo;
         if (searchQuery == null){
             // The settings for one language live in a single document. The first save creates it,
             // and later saves $set one key on it.
-            dbo = new BasicDBObject(path_decl, value);
+            dbo = new BasicDBObject(key, value);
             col.insert(dbo);
         }else{
-            dbo = new BasicDBObject().append("$set", new BasicDBObject(path_decl, value));
+            dbo = new BasicDBObject().append("$set", new BasicDBObject(key, value));
             WriteResult wr = col.update(searchQuery, dbo, false,false);
             if (wr.getN()==0)
                 col.insert(dbo);

@@ -67,7 +67,7 @@ public class MongoTwitterSaver extends NewSumSaver<TwitterResult> {
                 // tweets (n=1 each) plus one new tweet that inserts successfully give iSaved=3.
                 int iUpdated = (int) tmp.getField("n");
                 if (iUpdated == 0) {
-                    iSaved += (insertTweet(collection, tweet) == true ? 1 : 0);
+                    iSaved += (insertTweet(collection, tweet) ? 1 : 0);
                 } else {
                     iSaved += iUpdated;
                 }

@@ -191,7 +191,7 @@ public class IAArticle extends Article {
      * @param articles
      * @param sources
      */
-    public static void appendSourceLabelsAndTypes(List<IAArticle> articles, org.renrefen.newsum.server.model.datacollections.FeedSources sources) {
+    public static void appendSourceLabelsAndTypes(List<IAArticle> articles, FeedSources sources) {
         // Only null values are filled. An empty string counts as present, so it is never replaced
         // on later calls.
         for (Article article : articles) {
@@ -213,7 +213,7 @@ public class IAArticle extends Article {
      * @param allFeedSources
      * @return
      */
-    private static String getSourceLabel(String sSourceFeed, org.renrefen.newsum.server.model.datacollections.FeedSources allFeedSources) {
+    private static String getSourceLabel(String sSourceFeed, FeedSources allFeedSources) {
         // The first source whose feed link matches the article's feed supplies the label.
         for (FeedSource feedSource : allFeedSources) {
             String sSource = feedSource.getFeedLink();
@@ -223,7 +223,7 @@ public class IAArticle extends Article {
         }
         try {
             //NO source found, revert to host
-            return new java.net.URL(sSourceFeed).getHost();
+            return new URL(sSourceFeed).getHost();
         } catch (MalformedURLException ex) {
             Logger.getAnonymousLogger().log(Level.INFO, "Could not get Host for {0}", sSourceFeed);
 
@@ -238,7 +238,7 @@ public class IAArticle extends Article {
      * Unlike the label lookup, the last matching source wins. With no match this returns an empty
      * string, which is then stored and not looked up again.
      */
-    private static String getSourceType(String feed, org.renrefen.newsum.server.model.datacollections.FeedSources allFeedSources) {
+    private static String getSourceType(String feed, FeedSources allFeedSources) {
         String type = "";
         for (FeedSource feedSource : allFeedSources) {
             String sSource = feedSource.getFeedLink();

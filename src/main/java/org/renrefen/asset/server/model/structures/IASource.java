@@ -51,7 +51,7 @@ public class IASource {
         this.source_type = source_type;
         this.source_url = source_url;
         this.source_label = source_label;
-        this.source_category = source_category;;
+        this.source_category = source_category;
         this.refresh_time = refresh_time;
     }
 

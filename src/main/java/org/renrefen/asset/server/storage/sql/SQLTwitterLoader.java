@@ -417,7 +417,6 @@ public class SQLTwitterLoader extends SQLBaseLoader {
 
     public Collection<TwitterResult> getTweetsByIDs(Map<Integer, Collection<String>> idList) {
         List<TwitterResult> lsRes = new ArrayList<>();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         for (Map.Entry<Integer, Collection<String>> entry : idList.entrySet()) {
             Integer eachID = entry.getKey();
             // unwrapTweets also needs the user name columns
@@ -454,7 +453,6 @@ public class SQLTwitterLoader extends SQLBaseLoader {
      */
     public Collection<TwitterResult> getTweetsByTweetIDs(Collection<Long> idList) {
         List<TwitterResult> lsRes = new ArrayList<>();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
         for (Long tweet_id : idList) {
             String SELECT = "SELECT id, url, text, created_at, language, twitter_user_id FROM twitter_post WHERE id = ?;";
