@@ -81,7 +81,7 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
     @Override
     public Collection<IAParameter> loadParameters() {
         Collection<IAParameter> params = new HashSet();
-        DBCollection col = this.db.getCollection("Parameters");
+        DBCollection col = this.db.getCollection(IAPARAMETERS);
         DBCursor cursor = col.find();
         while (cursor.hasNext()) {
             DBObject dbo = cursor.next();
@@ -111,7 +111,7 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
     
         @Override
     public IAParameter loadParameter(Name param_name, String lang) {
-        DBCollection col = this.db.getCollection("Parameters");
+        DBCollection col = this.db.getCollection(IAPARAMETERS);
         QueryBuilder query = new QueryBuilder();
         // Both patterns are unanchored and case-insensitive, so a stored value that only contains
         // the given text also matches. Regex metacharacters in the inputs keep their regex
@@ -138,8 +138,8 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
         @Override
     public boolean insertParameter(IAParameter param) {
         boolean res = false;
-        LOG.log(Level.INFO, "Saving parameter {0} to collection {1}", new Object[]{param.getName(), "Parameters"});
-        DBCollection col = this.db.getCollection("Parameters");
+        LOG.log(Level.INFO, "Saving parameter {0} to collection {1}", new Object[]{param.getName(), IAPARAMETERS});
+        DBCollection col = this.db.getCollection(IAPARAMETERS);
         Collection<IAParameter> all = loadParameters();
         for (IAParameter parameter : all) {
             // Duplicates are judged by IAParameter.equals against every stored parameter, and an
@@ -152,7 +152,7 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
         BasicDBObject dbo = (BasicDBObject) JSON.parse(param.toJSON());
         col.insert(dbo);
         res = true;
-        LOG.log(Level.INFO, "Saving parameter {0} to collection {1}...Done", new Object[]{param.getName(), "Parameters"});
+        LOG.log(Level.INFO, "Saving parameter {0} to collection {1}...Done", new Object[]{param.getName(), IAPARAMETERS});
         return res;
     }
     
@@ -174,7 +174,7 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
             return res;
         }
         LOG.log(Level.INFO, "Updating parameter {0}", param.getName());
-        DBCollection col = this.db.getCollection("Parameters");
+        DBCollection col = this.db.getCollection(IAPARAMETERS);
         // The stored document is located by matching every field of the existing parameter's JSON.
         // It is then removed and the new one inserted, so the stored document gets a new _id.
         BasicDBObject dboex = (BasicDBObject) JSON.parse(existing.toJSON());
@@ -455,17 +455,17 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
 
     @Override
     public boolean existsIASummary(IASummary sum) {
-        return existsIASummary(sum, "InfoAssetSummaries");
+        return existsIASummary(sum, IASUMMARIES);
     }
 
     @Override
     public void insertIASummary(IASummary sum) {
-        insertIASummary(sum, "InfoAssetSummaries");
+        insertIASummary(sum, IASUMMARIES);
     }
 
     @Override
     public DBObject updateIASummary(IASummary sum) {
-        return updateIASummary(sum, "InfoAssetSummaries");
+        return updateIASummary(sum, IASUMMARIES);
     }
     
 
@@ -507,7 +507,7 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
     
     @Override
     public IASummary loadIASummary(String summary_id) {
-        String collection_name = "InfoAssetSummaries";
+        String collection_name = IASUMMARIES;
         return loadIASummary(summary_id, collection_name);
     }
     
@@ -1166,7 +1166,7 @@ public class InfoAssetMongoDA extends MongoDBIO implements InfoAssetDataStorage 
         LOGGER.info(wr1.toString());
         int removed_topics = wr1.getN();
         
-        DBCollection scol = this.db.getCollection("InfoAssetSummaries");
+        DBCollection scol = this.db.getCollection(IASUMMARIES);
         // Summaries are filtered by iso_code, in any case, as the topics are. Topics and
         // summaries are both removed when their date is strictly before timestamp.
         DBObject sq = QueryBuilder.start("lang").regex(Pattern.compile("^" + Pattern.quote(iso_code) + "$", Pattern.CASE_INSENSITIVE)).and("date").lessThan(timestamp).get();

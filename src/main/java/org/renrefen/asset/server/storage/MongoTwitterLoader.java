@@ -21,7 +21,8 @@ import org.renrefen.newsum.server.store.MongoDBIO;
 import org.renrefen.newsum.server.store.mongo.MongoIO;
 
 /**
- * Reads tweets from the per-language collection named "Tweets" + UNDERSCORE + lang.
+ * Reads tweets from the per-language collection that MongoTwitterSaver writes,
+ * MONGO_TWEETS_COLLECTION + UNDERSCORE + lang.
  */
 public class MongoTwitterLoader extends MongoDBIO {
 
@@ -30,7 +31,7 @@ public class MongoTwitterLoader extends MongoDBIO {
     }
 
     public Map<Integer, Collection<String>> getAllTweetIDsThatBelongToSummaries() {
-        DBCollection col = db.getCollection("Tweets" + UNDERSCORE + lang);
+        DBCollection col = db.getCollection(MongoTwitterSaver.MONGO_TWEETS_COLLECTION + UNDERSCORE + lang);
 
         Map<Integer, Collection<String>> res = new HashMap<>();
 
@@ -67,7 +68,7 @@ public class MongoTwitterLoader extends MongoDBIO {
     }
 
     public Collection<TwitterResult> getAllTweetsThatBelongToSummaries() {
-        DBCollection col = db.getCollection("Tweets" + UNDERSCORE + this.lang);
+        DBCollection col = db.getCollection(MongoTwitterSaver.MONGO_TWEETS_COLLECTION + UNDERSCORE + this.lang);
 
         Collection<TwitterResult> res = new ArrayList<>();
 
@@ -110,7 +111,7 @@ public class MongoTwitterLoader extends MongoDBIO {
 
     public WriteResult updateTweetInfoWithUserName(long tweetID, TwitterUser user) {
 
-        DBCollection collection = db.getCollection("Tweets" + UNDERSCORE + this.lang);
+        DBCollection collection = db.getCollection(MongoTwitterSaver.MONGO_TWEETS_COLLECTION + UNDERSCORE + this.lang);
 
 
         BasicDBObject newDocument = new BasicDBObject();
@@ -132,7 +133,7 @@ public class MongoTwitterLoader extends MongoDBIO {
     }
 
     public Collection<Long> getAllTweetIDs() {
-        DBCollection col = db.getCollection("Tweets" + UNDERSCORE + this.lang);
+        DBCollection col = db.getCollection(MongoTwitterSaver.MONGO_TWEETS_COLLECTION + UNDERSCORE + this.lang);
 
         // A HashSet, so duplicate tweet IDs appear once.
         Collection<Long> res = new HashSet<>();

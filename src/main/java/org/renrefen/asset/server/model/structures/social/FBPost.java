@@ -53,7 +53,7 @@ public class FBPost extends FBResult {
         this.place = place;
         this.source_name = fb_source;
         // A fresh SimpleDateFormat is made on each call because instances are not thread-safe.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat(FB_RESULT_DATE_PATTERN);
         try {
             this.updated = df.parse(updated).getTime();
         } catch (ParseException ex) {
@@ -77,7 +77,7 @@ public class FBPost extends FBResult {
         this.updated = updated;
         this.place = place;
         this.source_name = user_name;
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat(FB_RESULT_DATE_PATTERN);
         this.updated_str = df.format(new Date(updated));
     }
 
@@ -94,7 +94,7 @@ public class FBPost extends FBResult {
      */
     public void setUpdated(String updated) {
         this.updated_str = updated;
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat(FB_RESULT_DATE_PATTERN);
         try {
             this.updated = df.parse(updated).getTime();
         } catch (ParseException ex) {

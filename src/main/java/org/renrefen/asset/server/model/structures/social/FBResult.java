@@ -17,8 +17,7 @@ import java.util.logging.Logger;
 public class FBResult {
 
     /**
-     * The constructors and setCreated spell this same pattern inline, so a change here has to be
-     * repeated in each of them.
+     * The pattern of created_str and updated_str, read and written in the default time zone.
      */
     public static final String FB_RESULT_DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
     /**
@@ -80,7 +79,7 @@ public class FBResult {
         this.language = language;
         this.url = url;
         this.created_str = created_str;
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat(FB_RESULT_DATE_PATTERN);
         try {
             this.created = df.parse(created_str).getTime();
         } catch (ParseException ex) {
@@ -100,7 +99,7 @@ public class FBResult {
         this.language = language;
         this.url = url;
         this.created = created;
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat(FB_RESULT_DATE_PATTERN);
         this.created_str = df.format(new Date(created));
     }
 
@@ -148,7 +147,7 @@ public class FBResult {
      */
     public void setCreated(String created) {
         created_str = created;
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat df = new SimpleDateFormat(FB_RESULT_DATE_PATTERN);
         try {
             this.created = df.parse(created).getTime();
         } catch (ParseException ex) {
