@@ -39,7 +39,7 @@ public class EnhancedNERExtractor extends BaseNERExtractor implements IANERExtra
     }
     /**
      * 
-     * @class Instantiare an entity extractor
+     * @class Instantiate an entity extractor
      * @param token_provider
      * @param stopwords_path 
      */
